@@ -1,0 +1,6 @@
+package listener;
+
+public interface RequestListener {
+
+    void onResult(String statuscode, String status);
+}

@@ -1,0 +1,28 @@
+package network;
+
+import android.content.Context;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+/** The app's one Volley request queue. */
+public class RequestQueueProvider {
+
+    private static RequestQueueProvider instance;
+    private final RequestQueue requestQueue;
+
+    private RequestQueueProvider(Context context) {
+        requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+    }
+
+    public static synchronized RequestQueueProvider getInstance(Context context) {
+        if (instance == null) {
+            instance = new RequestQueueProvider(context);
+        }
+        return instance;
+    }
+
+    public RequestQueue getRequestQueue() {
+        return requestQueue;
+    }
+}
