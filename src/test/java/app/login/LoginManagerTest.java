@@ -1,0 +1,70 @@
+package app.login;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import config.AppConfig;
+import data.AppCache;
+import session.SessionManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginManagerTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final TestServer.Screen screen = new TestServer.Screen();
+
+    @Before
+    public void newApp() {
+        LoginManager.instance = null;
+    }
+
+    private Map<String, String> credentials(String username, String password) {
+        Map<String, String> params = new HashMap<>();
+        params.put(AppConfig.PARAM_USERNAME, username);
+        params.put(AppConfig.PARAM_PASSWORD, password);
+        return params;
+    }
+
+    private void send(TestServer server, String username, String password, boolean action, Map<String, String> params)
+            throws InterruptedException {
+        LoginManager.getInstance(context).sendRequest(screen, username, password, action, server.url(), params);
+        TestServer.await(() -> screen.statuscode != null);
+    }
+
+    @Test
+    public void logInSavesTheAnswerInTheSession() throws Exception {
+        JSONObject answer = TestServer.profile("ravi").put("statuscode", "SUCCESS").put("status", "Welcome Ravi")
+                .put("otpstatus", "false").put("apiToken", "token-1");
+        try (TestServer server = new TestServer(200, answer.toString())) {
+            send(server, "ravi", "ravi@123", true, credentials("ravi", "ravi@123"));
+
+            assertEquals("SUCCESS", screen.statuscode);
+            assertEquals("Welcome Ravi", screen.status);
+            assertEquals(AppConfig.CLIENT_VALUE, server.requests.get(0).get(AppConfig.PARAM_CLIENT));
+        }
+        assertEquals(2, AppCache.notices.size());
+        assertEquals("Complete your KYC to raise limits.", AppCache.notices.get(1).getMessage());
+        SessionManager session = new SessionManager(context);
+        assertEquals("ravi", session.getUsername());
+        assertEquals("token-1", session.getApiToken());
+        assertEquals("login", session.getLoginAction());
+        SharedPreferences prefs = context.getSharedPreferences("login_session", Context.MODE_PRIVATE);
+        assertEquals("1523.50", prefs.getString("balance", null));
+        assertEquals("kyc/ravi/shop.jpg", prefs.getString("kycshoppicturepath", null));
+        assertEquals("9876543210", prefs.getString("lastrecharge_mobileno", null));
+        assertEquals("warning", new org.json.JSONArray(prefs.getString("notices", null)).getJSONObject(1).getString("type"));
+        assertEquals(answer.toString(), prefs.getString("loginresponse", null));
+    }
+}
