@@ -4,6 +4,9 @@ public final class AppConfig {
 
     public static final boolean DEBUG = false;
 
+    // The login API; here the stand-in from stubs/login-server on this machine
+    public static final String LOGIN_URL = "http://localhost:8085/login";
+
     // Messages shown to the user when the login API answers with an HTTP error
     public static final String ERROR_NOT_FOUND = "Requested service was not found.";
     public static final String ERROR_SERVER = "Something went wrong on the server, please try again.";

@@ -11,17 +11,14 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import listener.RequestListener;
+import loginserver.LoginServer;
 
 /** A local HTTP server that gives one fixed answer and keeps the form fields of each request. */
 final class TestServer implements AutoCloseable {
@@ -32,7 +29,7 @@ final class TestServer implements AutoCloseable {
     TestServer(int code, String body) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            requests.add(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            requests.add(LoginServer.form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -51,21 +48,9 @@ final class TestServer implements AutoCloseable {
         server.stop(0);
     }
 
-    static Map<String, String> form(String body) {
-        Map<String, String> fields = new HashMap<>();
-        for (String pair : body.split("&")) {
-            String[] kv = pair.split("=", 2);
-            if (kv.length == 2) {
-                fields.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
-            }
-        }
-        return fields;
-    }
-
     /** A user's profile from the login API stand-in's data file. */
     static JSONObject profile(String username) throws Exception {
-        String users = new String(Files.readAllBytes(Paths.get("stubs/login-server/users.json")), StandardCharsets.UTF_8);
-        return new JSONObject(users).getJSONObject(username).getJSONObject("profile");
+        return LoginServer.readUsers().getJSONObject(username).getJSONObject("profile");
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
