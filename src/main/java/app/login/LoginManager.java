@@ -426,6 +426,7 @@ public class LoginManager implements Response.Listener<String>, Response.ErrorLi
     public void sendRequest(RequestListener view, String username, String password, boolean action, String url, Map<String,String> logparams) {
         this.view = view;
         this.username = username;
+        this.password = password.equals("1") ? sessionHelper.getPassword() : password;
         String crequest_action;
         if(password.equals("1")){
             // Rebuild the request parameters from the stored session

@@ -39,19 +39,24 @@ public class LoginManagerTest {
 
     private void send(TestServer server, String username, String password, boolean action, Map<String, String> params)
             throws InterruptedException {
+        screen.statuscode = null;
         LoginManager.getInstance(context).sendRequest(screen, username, password, action, server.url(), params);
         TestServer.await(() -> screen.statuscode != null);
     }
 
+    private static JSONObject answer(String username, String statuscode, String otpstatus) throws Exception {
+        return TestServer.profile(username).put("statuscode", statuscode).put("status", "Welcome " + username)
+                .put("otpstatus", otpstatus).put("apiToken", "token-1");
+    }
+
     @Test
     public void logInSavesTheAnswerInTheSession() throws Exception {
-        JSONObject answer = TestServer.profile("ravi").put("statuscode", "SUCCESS").put("status", "Welcome Ravi")
-                .put("otpstatus", "false").put("apiToken", "token-1");
+        JSONObject answer = answer("ravi", "SUCCESS", "false");
         try (TestServer server = new TestServer(200, answer.toString())) {
             send(server, "ravi", "ravi@123", true, credentials("ravi", "ravi@123"));
 
             assertEquals("SUCCESS", screen.statuscode);
-            assertEquals("Welcome Ravi", screen.status);
+            assertEquals("Welcome ravi", screen.status);
             assertEquals(AppConfig.CLIENT_VALUE, server.requests.get(0).get(AppConfig.PARAM_CLIENT));
         }
         assertEquals(2, AppCache.notices.size());
@@ -66,5 +71,24 @@ public class LoginManagerTest {
         assertEquals("9876543210", prefs.getString("lastrecharge_mobileno", null));
         assertEquals("warning", new org.json.JSONArray(prefs.getString("notices", null)).getJSONObject(1).getString("type"));
         assertEquals(answer.toString(), prefs.getString("loginresponse", null));
+        assertEquals("ravi@123", session.getPassword());
+    }
+
+    @Test
+    public void logInAgainRebuildsTheRequestFromTheSession() throws Exception {
+        try (TestServer server = new TestServer(200, answer("ravi", "SUCCESS", "false").toString())) {
+            send(server, "ravi", "ravi@123", true, credentials("ravi", "ravi@123"));
+            send(server, "ravi", "1", true, null);
+
+            Map<String, String> relogin = server.requests.get(1);
+            assertEquals("ravi", relogin.get(AppConfig.PARAM_USERNAME));
+            assertEquals("ravi@123", relogin.get(AppConfig.PARAM_PASSWORD));
+            assertEquals("token-1", relogin.get(AppConfig.PARAM_TOKEN));
+            assertEquals(AppConfig.CLIENT_VALUE, relogin.get(AppConfig.PARAM_CLIENT));
+            assertEquals(AppConfig.RELOGIN_VALUE, relogin.get(AppConfig.PARAM_RELOGIN));
+        }
+        SessionManager session = new SessionManager(context);
+        assertEquals("ravi@123", session.getPassword());
+        assertEquals("login", session.getLoginAction());
     }
 }
