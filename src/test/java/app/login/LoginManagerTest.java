@@ -1,6 +1,7 @@
 package app.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,6 +20,7 @@ import java.util.Map;
 import config.AppConfig;
 import data.AppCache;
 import session.SessionManager;
+import z9.g_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginManagerTest {
@@ -90,5 +93,57 @@ public class LoginManagerTest {
         SessionManager session = new SessionManager(context);
         assertEquals("ravi@123", session.getPassword());
         assertEquals("login", session.getLoginAction());
+    }
+
+    @Test
+    public void logInThatNeedsAnOtpSavesALoggedOutSession() throws Exception {
+        try (TestServer server = new TestServer(200, answer("meena", "LOGINOTP", "true").toString())) {
+            send(server, "meena", "meena@123", true, credentials("meena", "meena@123"));
+        }
+        assertEquals("LOGINOTP", screen.statuscode);
+        assertEquals("Welcome meena", screen.status);
+        assertEquals("Enter the OTP sent to your mobile.", AppCache.notices.get(0).getMessage());
+        SessionManager session = new SessionManager(context);
+        assertEquals("meena", session.getUsername());
+        assertEquals("logout", session.getLoginAction());
+        assertEquals("0", session.getApiToken());
+    }
+
+    @Test
+    public void logOutSavesTheLogoutAction() throws Exception {
+        try (TestServer server = new TestServer(200, answer("ravi", "SUCCESS", "false").toString())) {
+            send(server, "ravi", "ravi@123", false, credentials("ravi", "ravi@123"));
+        }
+        assertEquals("SUCCESS", screen.statuscode);
+        assertEquals("logout", new SessionManager(context).getLoginAction());
+    }
+
+    /** Sends a login to a server answering code and body; checks what the screen is told and whether it was reported. */
+    private void assertAnswer(int code, String body, String statuscode, String status, boolean reported) throws Exception {
+        ShadowLog.clear();
+        try (TestServer server = new TestServer(code, body)) {
+            send(server, "ravi", "ravi@123", true, credentials("ravi", "ravi@123"));
+        }
+        assertEquals(statuscode, screen.statuscode);
+        assertEquals(status, screen.status);
+        assertEquals(reported, !ShadowLog.getLogsForTag(g_2.TAG).isEmpty());
+    }
+
+    @Test
+    public void refusalsAndBadAnswers() throws Exception {
+        assertAnswer(200, "{\"statuscode\":\"FAILED\",\"status\":\"Wrong password\"}", "FAILED", "Wrong password", false);
+        assertAnswer(200, "{\"statuscode\":\"BLOCKED\",\"status\":\"Account blocked\"}", "ERROR", "Account blocked", false);
+        assertAnswer(200, "", "ELSE", "Server not Responding!", false);
+        assertAnswer(200, "<html>busy</html>", "ERROR", "Something wrong happening!!!", true);
+        assertTrue(ShadowLog.getLogsForTag(g_2.TAG).get(0).msg.contains("<html>busy</html>"));
+    }
+
+    @Test
+    public void httpErrorsShowAppConfigMessages() throws Exception {
+        assertAnswer(404, "not found", "ERROR", AppConfig.ERROR_NOT_FOUND, true);
+        assertAnswer(500, "failure", "ERROR", AppConfig.ERROR_SERVER, true);
+        assertAnswer(503, "down", "ERROR", AppConfig.ERROR_UNAVAILABLE, true);
+        assertAnswer(504, "late", "ERROR", AppConfig.ERROR_TIMEOUT, true);
+        assertAnswer(418, "teapot", "ERROR", AppConfig.ERROR_DEFAULT, true);
     }
 }
