@@ -12,9 +12,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import listener.RequestListener;
@@ -23,7 +23,7 @@ import loginserver.LoginServer;
 /** A local HTTP server that gives one fixed answer and keeps the form fields of each request. */
 final class TestServer implements AutoCloseable {
 
-    final List<Map<String, String>> requests = new ArrayList<>();
+    final List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
     private final HttpServer server;
 
     TestServer(int code, String body) throws IOException {
