@@ -42,10 +42,6 @@ public final class LoginServer implements AutoCloseable {
         return new LoginServer(port);
     }
 
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
     @Override
     public void close() {
         server.stop(0);
