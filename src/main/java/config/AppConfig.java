@@ -7,7 +7,7 @@ public final class AppConfig {
     // The login API; here the stand-in from stubs/login-server on this machine
     public static final String LOGIN_URL = "http://localhost:8085/login";
 
-    // Messages shown to the user when the login API answers with an HTTP error
+    // Messages shown to the user when the login API answers with an HTTP error or not at all
     public static final String ERROR_NOT_FOUND = "Requested service was not found.";
     public static final String ERROR_SERVER = "Something went wrong on the server, please try again.";
     public static final String ERROR_UNAVAILABLE = "Service is unavailable, please try again later.";

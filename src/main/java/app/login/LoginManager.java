@@ -73,6 +73,8 @@ public class LoginManager implements Response.Listener<String>, Response.ErrorLi
                 if(AppConfig.DEBUG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                view.onResult("ERROR", AppConfig.ERROR_DEFAULT);
             }
         } catch (Exception e){
             e.printStackTrace();

@@ -145,5 +145,11 @@ public class LoginManagerTest {
         assertAnswer(503, "down", "ERROR", AppConfig.ERROR_UNAVAILABLE, true);
         assertAnswer(504, "late", "ERROR", AppConfig.ERROR_TIMEOUT, true);
         assertAnswer(418, "teapot", "ERROR", AppConfig.ERROR_DEFAULT, true);
+
+        TestServer gone = new TestServer(200, "");
+        gone.close();
+        send(gone, "ravi", "ravi@123", true, credentials("ravi", "ravi@123"));
+        assertEquals("ERROR", screen.statuscode);
+        assertEquals(AppConfig.ERROR_DEFAULT, screen.status);
     }
 }
