@@ -428,10 +428,10 @@ public class LoginManager implements Response.Listener<String>, Response.ErrorLi
     public void sendRequest(RequestListener view, String username, String password, boolean action, String url, Map<String,String> logparams) {
         this.view = view;
         this.username = username;
-        this.password = password.equals("1") ? sessionHelper.getPassword() : password;
         String crequest_action;
         if(password.equals("1")){
             // Rebuild the request parameters from the stored session
+            this.password = sessionHelper.getPassword();
             logparams = new HashMap<String, String>();
             logparams.put(AppConfig.PARAM_USERNAME, sessionHelper.getUsername());
             logparams.put(AppConfig.PARAM_PASSWORD, sessionHelper.getPassword());
@@ -440,6 +440,7 @@ public class LoginManager implements Response.Listener<String>, Response.ErrorLi
             logparams.put(AppConfig.PARAM_RELOGIN, AppConfig.RELOGIN_VALUE);
             crequest_action = sessionHelper.getLoginAction();
         } else {
+            this.password = password;
             logparams.put(AppConfig.PARAM_CLIENT, AppConfig.CLIENT_VALUE);
             isLogin = action;
             if(action) {
