@@ -317,7 +317,7 @@ public class LoginManager implements Response.Listener<String>, Response.ErrorLi
                     String isgstinverified1 = jsonObject.getString("isgstinverified");
                     String aadhaarfilepath1 = jsonObject.getString("aadhaarfilepath");
                     String pancardfilepath1 = jsonObject.getString("pancardfilepath");
-                    String validateaadharandpan23 = jsonObject.getString("validateaadharandpan");
+                    String validateaadharandpan1 = jsonObject.getString("validateaadharandpan");
                     String showcustomermobileinelectricity1 = jsonObject.getString("showcustomermobileinelectricity");
                     String enabletranservedmr1 = jsonObject.getString("enabletranservedmr");
                     String downlinemasterdistpackage1 = jsonObject.getString("downlinemasterdistpackage");
@@ -392,7 +392,7 @@ public class LoginManager implements Response.Listener<String>, Response.ErrorLi
                                 firstname1, lastname1, outletname1, pincode1, address1, enablemobile1, enablepostpaid1, enabledth1, enabledatacard1, enableelectricity1, enablegas1, enablebroadband1, enableinsurance1, enablemoneytransferimps1, enabledthconnection1
                                 , enablebusbooking1, enablelandline1, enablewaterbill1, dob1, role1, lastrecharge_providername1, lastrecharge_mobileno1, lastrecharge_amount1, lastrecharge_timestamp1, lastrecharge_status1,
                                 allowaddbalance1, allowreversebalance1, allowrequestpayment1, allowupdatepaymentrequests1, showbackground1, backgroundimagepath1, enableclareimps1, separatedmrbalance1, dmrbalance1, iconpath1, enablemembers1,
-                                aadhaarnumber1, pancard1, gstin1, isaadharverified1, ispancardverified1, isgstinverified1, aadhaarfilepath1, pancardfilepath1, validateaadharandpan23, "", showcustomermobileinelectricity1,
+                                aadhaarnumber1, pancard1, gstin1, isaadharverified1, ispancardverified1, isgstinverified1, aadhaarfilepath1, pancardfilepath1, validateaadharandpan1, "", showcustomermobileinelectricity1,
                                 enabletranservedmr1, downlinemasterdistpackage1, downlinedistributorpackage1, downlineretailerpackage1, allowcreatevendor1, allowcreatedealer1, allowcreatemdealer1, allowcreatesdealer1, enableinstantpaydmr, enableekoimps1,
                                 kycaadhaarnumber1, kyccancard1, kycgstin1, kycaadhaarfilepath1, kycaadhaarfile2path1, kycpancardfilepath1, kycprofilepicturepath1, kycshoppicturepath1,
                                 enablekyc, kycstatus, kycremark, enablemplan, saletarget, totalsales, remainingtarget, totalsuccess, totalfailed, totalpending, totalrefund, pgminamt, pgmaxamt, enablepg, enableaeps,
